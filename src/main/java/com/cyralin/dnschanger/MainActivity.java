@@ -47,7 +47,7 @@ import com.cyralin.dnschanger.model.DnsServer;
 import com.cyralin.dnschanger.dns_changer_vpn.DNSChangerVpnService;
 import com.cyralin.dnschanger.font.FontSpan;
 
-import debug.log.Logger;
+import util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Random;

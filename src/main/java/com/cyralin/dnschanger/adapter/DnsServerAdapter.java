@@ -45,7 +45,7 @@ public class DnsServerAdapter extends ArrayAdapter<DnsServer> {
         vh.activeIndicator = rowView.findViewById(R.id.active);
 
         // set data into holder
-        vh.label.setText(entries.get(position).getLabel());
+        vh.label.setText(entries.get(position).getName());
         vh.value.setText(entries.get(position).getValue());
 
         if(entries.get(position).isActive()) {
