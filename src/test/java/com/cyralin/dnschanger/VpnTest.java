@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.cyralin.dnschanger.Screen.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyralin.dnschanger.dns_changer_vpn.DNSChangerVpnService;
 import com.cyralin.dnschanger.host.ShadowVpnBuilder;
@@ -43,10 +42,6 @@ public class VpnTest {
             Thread.sleep(10);
         }
         looper.idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps two servers, grants the consent and starts the service as the host would. */
@@ -122,9 +117,7 @@ public class VpnTest {
 
         list.performItemClick(null, 0, 0);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
-        FrameLayout top = activity.findViewById(R.id.top_section);
-        TextView message = top.getChildAt(top.getChildCount() - 1).findViewById(R.id.message_text);
-        assertEquals("Select a second DNS", message.getText().toString());
+        assertEquals("Select a second DNS", Screen.lastMessage(activity));
 
         list.performItemClick(null, 1, 1);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
