@@ -1,10 +1,10 @@
 package com.cyralin.dnschanger;
 
+import static com.cyralin.dnschanger.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.cyralin.dnschanger.Screen.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
