@@ -14,7 +14,9 @@ import android.net.Uri;
 import android.net.VpnService;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -61,7 +63,7 @@ import cyralin.dnschanger.R;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 @SuppressLint("NewApi")
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
 
     String tag = this.getClass().getSimpleName();
 
@@ -162,7 +164,7 @@ public class MainActivity extends c {
     private JSONArray dnsJsonArray;
 
     private Animation inAnimation; // used for ads
-    private android.support.v7.app.a_2 actionBar;
+    private ActionBar actionBar;
 
     private boolean adEnabled = true;
 
@@ -197,11 +199,11 @@ public class MainActivity extends c {
 
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            window.setNavigationBarColor(android.support.v4.a.a_2.c(this, R.color.theme_color_1));
+            window.setNavigationBarColor(ContextCompat.getColor(this, R.color.theme_color_1));
         }
 
         // Elevation (material)
-        g().a(0.0F); // action bar elevation
+        getSupportActionBar().setElevation(0.0F); // action bar elevation
 
         topSection = (FrameLayout) findViewById(R.id.top_section);
         mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
@@ -255,8 +257,8 @@ public class MainActivity extends c {
             R.string.app_name));
         s.setSpan(new FontSpan(this, "Lato-Bold.ttf"), 0, s.length(),
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        actionBar = MainActivity.this.g();
-        actionBar.a(s);
+        actionBar = getSupportActionBar();
+        actionBar.setTitle(s);
         if (firstInstall) {
             showGuideDialog();
             saveFirstInstall(false);
@@ -644,8 +646,8 @@ public class MainActivity extends c {
     private void applyTheme(int index) {
         switch (index) {
             case 1:
-                mainLayout.setBackgroundColor(android.support.v4.a.a_2.c(appContext, R.color.theme_color_1));
-                promoAppLayout.setBackgroundColor(android.support.v4.a.a_2.c(appContext, R.color.theme_color_1));
+                mainLayout.setBackgroundColor(ContextCompat.getColor(appContext, R.color.theme_color_1));
+                promoAppLayout.setBackgroundColor(ContextCompat.getColor(appContext, R.color.theme_color_1));
 
                 if (Build.VERSION.SDK_INT < 16) {
                     resetButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.main_buttons_selector));
@@ -656,8 +658,8 @@ public class MainActivity extends c {
                 break;
 
             case 2:
-                mainLayout.setBackgroundColor(android.support.v4.a.a_2.c(appContext, R.color.theme_color_2));
-                promoAppLayout.setBackgroundColor(android.support.v4.a.a_2.c(appContext, R.color.theme_color_2));
+                mainLayout.setBackgroundColor(ContextCompat.getColor(appContext, R.color.theme_color_2));
+                promoAppLayout.setBackgroundColor(ContextCompat.getColor(appContext, R.color.theme_color_2));
 
                 if (Build.VERSION.SDK_INT < 16) {
                     resetButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.main_buttons_selector_theme_2));
@@ -668,8 +670,8 @@ public class MainActivity extends c {
                 break;
 
             case 3:
-                mainLayout.setBackgroundColor(android.support.v4.a.a_2.c(appContext, R.color.theme_color_3));
-                promoAppLayout.setBackgroundColor(android.support.v4.a.a_2.c(appContext, R.color.theme_color_3));
+                mainLayout.setBackgroundColor(ContextCompat.getColor(appContext, R.color.theme_color_3));
+                promoAppLayout.setBackgroundColor(ContextCompat.getColor(appContext, R.color.theme_color_3));
 
                 if (Build.VERSION.SDK_INT < 16) {
                     resetButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.main_buttons_selector_theme_3));
@@ -870,8 +872,8 @@ public class MainActivity extends c {
             Logger.log("change theme!");
 
             if (themeIndex == 1) {
-                mainLayout.setBackgroundColor(android.support.v4.a.a_2.c(appContext, R.color.theme_color_2));
-                promoAppLayout.setBackgroundColor(android.support.v4.a.a_2.c(appContext, R.color.theme_color_2));
+                mainLayout.setBackgroundColor(ContextCompat.getColor(appContext, R.color.theme_color_2));
+                promoAppLayout.setBackgroundColor(ContextCompat.getColor(appContext, R.color.theme_color_2));
 
                 if (Build.VERSION.SDK_INT < 16) {
                     resetButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.main_buttons_selector_theme_2));
@@ -891,8 +893,8 @@ public class MainActivity extends c {
                     showMessage(true, R.string.error_on_theme_saving, "", 2000);
                 }
             } else if (themeIndex == 2) {
-                mainLayout.setBackgroundColor(android.support.v4.a.a_2.c(appContext, R.color.theme_color_3));
-                promoAppLayout.setBackgroundColor(android.support.v4.a.a_2.c(appContext, R.color.theme_color_3));
+                mainLayout.setBackgroundColor(ContextCompat.getColor(appContext, R.color.theme_color_3));
+                promoAppLayout.setBackgroundColor(ContextCompat.getColor(appContext, R.color.theme_color_3));
 
                 if (Build.VERSION.SDK_INT < 16) {
                     resetButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.main_buttons_selector_theme_3));
@@ -913,8 +915,8 @@ public class MainActivity extends c {
 
                 }
             } else if (themeIndex == 3) {
-                mainLayout.setBackgroundColor(android.support.v4.a.a_2.c(appContext, R.color.theme_color_1));
-                promoAppLayout.setBackgroundColor(android.support.v4.a.a_2.c(appContext, R.color.theme_color_1));
+                mainLayout.setBackgroundColor(ContextCompat.getColor(appContext, R.color.theme_color_1));
+                promoAppLayout.setBackgroundColor(ContextCompat.getColor(appContext, R.color.theme_color_1));
 
                 if (Build.VERSION.SDK_INT < 16) {
                     resetButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.main_buttons_selector));
@@ -1066,35 +1068,35 @@ public class MainActivity extends c {
         switch (index) {
             case 1:
                 ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#00a1a3"));
-                MainActivity.this.g().a(colorDrawable);
+                getSupportActionBar().setBackgroundDrawable(colorDrawable);
                 if (Build.VERSION.SDK_INT >= 21) {
                     Window window = getWindow();
-                    window.setNavigationBarColor(android.support.v4.a.a_2.c(this, R.color.theme_color_1));
+                    window.setNavigationBarColor(ContextCompat.getColor(this, R.color.theme_color_1));
                 }
                 break;
             case 2:
                 colorDrawable = new ColorDrawable(Color.parseColor("#f58955"));
-                MainActivity.this.g().a(colorDrawable);
+                getSupportActionBar().setBackgroundDrawable(colorDrawable);
                 if (Build.VERSION.SDK_INT >= 21) {
                     Window window = getWindow();
-                    window.setNavigationBarColor(android.support.v4.a.a_2.c(this, R.color.theme_color_2));
+                    window.setNavigationBarColor(ContextCompat.getColor(this, R.color.theme_color_2));
                 }
                 break;
             case 3:
                 colorDrawable = new ColorDrawable(Color.parseColor("#252a3a"));
 
-                MainActivity.this.g().a(colorDrawable);
+                getSupportActionBar().setBackgroundDrawable(colorDrawable);
                 if (Build.VERSION.SDK_INT >= 21) {
                     Window window = getWindow();
-                    window.setNavigationBarColor(android.support.v4.a.a_2.c(this, R.color.theme_color_3));
+                    window.setNavigationBarColor(ContextCompat.getColor(this, R.color.theme_color_3));
                 }
                 break;
             default:
                 colorDrawable = new ColorDrawable(Color.parseColor("#00a1a3"));
-                MainActivity.this.g().a(colorDrawable);
+                getSupportActionBar().setBackgroundDrawable(colorDrawable);
                 if (Build.VERSION.SDK_INT >= 21) {
                     Window window = getWindow();
-                    window.setNavigationBarColor(android.support.v4.a.a_2.c(this, R.color.theme_color_1));
+                    window.setNavigationBarColor(ContextCompat.getColor(this, R.color.theme_color_1));
                 }
                 break;
         }

@@ -34,8 +34,8 @@ public class LaunchTest {
 
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 
-        assertEquals("DNS Changer", activity.getActionBar().getTitle().toString());
-        ListView list = activity.findViewById(R.id.dns_list_view);
+        assertEquals("DNS Changer", activity.getSupportActionBar().getTitle().toString());
+        ListView list = (ListView) activity.findViewById(R.id.dns_list_view);
         assertEquals(17, list.getCount());
         DnsServer first = (DnsServer) list.getItemAtPosition(0);
         assertEquals("Quad9", first.getName());

@@ -13,7 +13,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -47,7 +46,7 @@ public class MenuTest {
 
     /** Selects an item of the action bar's menu, as a tap on it does. */
     private void select(int id) {
-        assertTrue(activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, id, 0));
+        assertTrue(shadowOf(activity).clickMenuItem(id));
     }
 
     private Intent started() {
@@ -147,7 +146,7 @@ public class MenuTest {
     @Test
     public void theGuideMessageSlidesInOnFirstFocusAndIsRemovedWhenItsAnimationStops() {
         activity.onWindowFocusChanged(true);
-        FrameLayout top = activity.findViewById(R.id.top_section);
+        FrameLayout top = (FrameLayout) activity.findViewById(R.id.top_section);
         View message = top.getChildAt(1);
         assertEquals("Tap two DNS servers to change your DNS", lastMessage(activity));
 

@@ -34,7 +34,7 @@ public class UserDnsTest {
     @Before
     public void launch() {
         activity = Robolectric.setupActivity(MainActivity.class);
-        list = activity.findViewById(R.id.dns_list_view);
+        list = (ListView) activity.findViewById(R.id.dns_list_view);
         preferences = activity.getSharedPreferences("cyralin.dnschanger", 0);
     }
 

@@ -47,7 +47,7 @@ public class VpnTest {
     /** Taps two servers, grants the consent and starts the service as the host would. */
     private MainActivity startVpn(int first, int second) throws InterruptedException {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        ListView list = activity.findViewById(R.id.dns_list_view);
+        ListView list = (ListView) activity.findViewById(R.id.dns_list_view);
         list.performItemClick(null, first, first);
         list.performItemClick(null, second, second);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
@@ -91,7 +91,7 @@ public class VpnTest {
         SharedPreferences preferences = activity.getSharedPreferences("cyralin.dnschanger", 0);
         assertFalse(preferences.getBoolean("vpnActive", true));
         assertEquals("", preferences.getString("vpnDNS1", null));
-        ListView list = activity.findViewById(R.id.dns_list_view);
+        ListView list = (ListView) activity.findViewById(R.id.dns_list_view);
         for (int i = 0; i < list.getCount(); i++) {
             assertFalse(((DnsServer) list.getItemAtPosition(i)).isActive());
         }
@@ -100,7 +100,7 @@ public class VpnTest {
     @Test
     public void aThirdTapStopsTheVpnAndStartsANewSelection() throws Exception {
         MainActivity activity = startVpn(0, 1);
-        ListView list = activity.findViewById(R.id.dns_list_view);
+        ListView list = (ListView) activity.findViewById(R.id.dns_list_view);
 
         list.performItemClick(null, 4, 4);
         shadowOf(Looper.getMainLooper()).idle();
@@ -113,7 +113,7 @@ public class VpnTest {
     @Test
     public void oneTapAsksForASecondAndRefusedConsentStartsNoService() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        ListView list = activity.findViewById(R.id.dns_list_view);
+        ListView list = (ListView) activity.findViewById(R.id.dns_list_view);
 
         list.performItemClick(null, 0, 0);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());

@@ -3,21 +3,21 @@ package com.cyralin.dnschanger.font;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.support.v4.f.g;
+import android.support.v4.util.LruCache;
 import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
 
 public class FontSpan extends MetricAffectingSpan {
 
-	private static g<String, Typeface> typefaceCache = new g<>(12);
+	private static LruCache<String, Typeface> typefaceCache = new LruCache<>(12);
 	private Typeface typeface;
 
 	public FontSpan(Context context, String typefaceName) {
-		typeface = typefaceCache.a(typefaceName);
+		typeface = typefaceCache.get(typefaceName);
 
 		if (typeface == null) {
 			typeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), String.format("fonts/%s", typefaceName));
-			typefaceCache.a(typefaceName, typeface);
+			typefaceCache.put(typefaceName, typeface);
 		}
 	}
 

@@ -38,7 +38,7 @@ public class DnsChangerLauncher {
         System.out.println("Current DNS: "
             + ((TextView) activity.findViewById(R.id.currentDNSName)).getText() + " "
             + ((TextView) activity.findViewById(R.id.currentDNSValue)).getText());
-        ListView list = activity.findViewById(R.id.dns_list_view);
+        ListView list = (ListView) activity.findViewById(R.id.dns_list_view);
         for (int i = 0; i < list.getCount(); i++) {
             DnsServer server = (DnsServer) list.getItemAtPosition(i);
             System.out.println("  " + server.getName() + "  " + server.getValue());
