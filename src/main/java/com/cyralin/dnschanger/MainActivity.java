@@ -40,7 +40,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.g;
@@ -528,16 +529,16 @@ public class MainActivity extends AppCompatActivity {
      */
     private void showGuideDialog() {
         Logger.log(tag, "first install or update show guide dialog!");
-        f dialog = new f.a_2(this)
-            .b(R.mipmap.ic_launcher)
-            .a(getResources().getString(R.string.guide_dialog_title))
-            .b(Build.VERSION.SDK_INT < Build.VERSION_CODES.N
+        MaterialDialog dialog = new MaterialDialog.Builder(this)
+            .iconRes(R.mipmap.ic_launcher)
+            .title(getResources().getString(R.string.guide_dialog_title))
+            .content(Build.VERSION.SDK_INT < Build.VERSION_CODES.N
                 ? Html.fromHtml(getString(R.string.guide_dialog_content))
                 : Html.fromHtml(getString(R.string.guide_dialog_content), Html.FROM_HTML_MODE_LEGACY))
-            .a(false)
-            .c(getResources().getString(R.string.guide_dialog_positive_text))
-            .a("Lato-Bold.ttf", "Lato-Regular.ttf")
-            .b();
+            .cancelable(false)
+            .positiveText(getResources().getString(R.string.guide_dialog_positive_text))
+            .typeface("Lato-Bold.ttf", "Lato-Regular.ttf")
+            .build();
 
         // change default open & close animation duration
         dialog.getWindow().getAttributes().windowAnimations = R.style.Animations_MaterialDialogs_Slow;
@@ -547,26 +548,24 @@ public class MainActivity extends AppCompatActivity {
     }
 
     protected void showDeleteDialog(final int position) {
-        f dialog = new f.a_2(MainActivity.this).a(R.string.d_dd_title).c(R.string.d_dd_msg).b(false)
-            .a(false).d(R.string.d_dd_btn_ok)
-            .a(new f.j() {
+        MaterialDialog dialog = new MaterialDialog.Builder(MainActivity.this).title(R.string.d_dd_title).content(R.string.d_dd_msg).autoDismiss(false)
+            .cancelable(false).positiveText(R.string.d_dd_btn_ok)
+            .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                 @Override
-                public void a(f dialog,
-                                               com.afollestad.materialdialogs.b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     deleteDns(position);
                     dialog.dismiss();
                 }
-            }).e(R.string.d_dd_btn_cancel).b(new f.j() {
+            }).negativeText(R.string.d_dd_btn_cancel).onNegative(new MaterialDialog.SingleButtonCallback() {
 
                 @Override
-                public void a(f dialog,
-                                                com.afollestad.materialdialogs.b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     dialog.dismiss();
                 }
             })
-            .a("Lato-Bold.ttf", "Lato-Regular.ttf")
-            .b();
+            .typeface("Lato-Bold.ttf", "Lato-Regular.ttf")
+            .build();
 
         // change default open & close animation duration
         dialog.getWindow().getAttributes().windowAnimations = R.style.Animations_MaterialDialogs_Slow;
@@ -1026,33 +1025,31 @@ public class MainActivity extends AppCompatActivity {
      */
     private void showRateDialog(final boolean finish) {
 
-        f dialog = new f.a_2(this)
-            .b(R.mipmap.ic_launcher)
-            .a(getResources().getString(R.string.rate_dialog_subtitle))
-            .b(getString(R.string.rate_dialog_msg))
-            .a(true)
-            .c(getResources().getString(R.string.rate_dialog_btn_ok))
-            .a(new f.j() {
+        MaterialDialog dialog = new MaterialDialog.Builder(this)
+            .iconRes(R.mipmap.ic_launcher)
+            .title(getResources().getString(R.string.rate_dialog_subtitle))
+            .content(getString(R.string.rate_dialog_msg))
+            .cancelable(true)
+            .positiveText(getResources().getString(R.string.rate_dialog_btn_ok))
+            .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                 @Override
-                public void a(f dialog,
-                                               com.afollestad.materialdialogs.b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     dialog.dismiss();
                     saveFirstUsage(false);
                     openPlayStore();
                 }
-            }).e(R.string.rate_dialog_btn_not_now).b(new f.j() {
+            }).negativeText(R.string.rate_dialog_btn_not_now).onNegative(new MaterialDialog.SingleButtonCallback() {
 
                 @Override
-                public void a(f dialog,
-                                                com.afollestad.materialdialogs.b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     dialog.dismiss();
                     if (finish) {
                         finish();
                     }
                 }
-            }).a("Lato-Bold.ttf", "Lato-Regular.ttf")
-            .b();
+            }).typeface("Lato-Bold.ttf", "Lato-Regular.ttf")
+            .build();
 
         // change default open & close animation duration
         dialog.getWindow().getAttributes().windowAnimations = R.style.Animations_MaterialDialogs_Slow;
@@ -1192,17 +1189,16 @@ public class MainActivity extends AppCompatActivity {
 
     private void showAddDnsDialog() {
 
-        final f dialog = new f.a_2(MainActivity.this).a(R.string.d_add_title)
-            .b(R.layout.dialog_add_new_dns, true)
-            .d(R.string.d_add_btn_add).b(false)
-            .a(new f.j() {
+        final MaterialDialog dialog = new MaterialDialog.Builder(MainActivity.this).title(R.string.d_add_title)
+            .customView(R.layout.dialog_add_new_dns, true)
+            .positiveText(R.string.d_add_btn_add).autoDismiss(false)
+            .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                 @Override
-                public void a(f dialog,
-                                               com.afollestad.materialdialogs.b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
 
                     Logger.log("onClick ..");
-                    View v = dialog.h();
+                    View v = dialog.getCustomView();
 
                     EditText dns_name_edt, dns_value_edt;
                     dns_name_edt = (EditText) v.findViewById(R.id.dnsName);
@@ -1240,14 +1236,13 @@ public class MainActivity extends AppCompatActivity {
 
                     }
                 }
-            }).e(R.string.btn_cancel).b(new f.j() {
+            }).negativeText(R.string.btn_cancel).onNegative(new MaterialDialog.SingleButtonCallback() {
 
                 @Override
-                public void a(f dialog,
-                                                com.afollestad.materialdialogs.b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     dialog.dismiss();
                 }
-            }).a("Lato-Bold.ttf", "Lato-Regular.ttf").b();
+            }).typeface("Lato-Bold.ttf", "Lato-Regular.ttf").build();
 
         // change default open & close animation duration
         dialog.getWindow().getAttributes().windowAnimations = R.style.Animations_MaterialDialogs_Slow;

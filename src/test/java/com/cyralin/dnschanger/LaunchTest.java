@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.cyralin.dnschanger.model.DnsServer;
 
 import org.junit.Test;
@@ -49,7 +50,7 @@ public class LaunchTest {
 
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide.isShowing());
-        assertEquals("How to use", ((TextView) guide.findViewById(android.R.id.title)).getText().toString());
+        assertEquals("How to use", ((MaterialDialog) guide).getTitleView().getText().toString());
         assertFalse(preferences.getBoolean("first_install", true));
 
         ShadowDialog.reset();

@@ -16,7 +16,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.time.Duration;
 
@@ -58,7 +60,7 @@ public class MenuTest {
     }
 
     private static String title(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.title)).getText().toString();
+        return ((MaterialDialog) dialog).getTitleView().getText().toString();
     }
 
     @Test
@@ -116,7 +118,7 @@ public class MenuTest {
     @Test
     public void backOnFirstUseAsksForARating() {
         activity.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("market://details?id=cyralin.dnschanger", started().getDataString());
         assertFalse(preferences.getBoolean("first_usage", true));
         assertFalse(activity.isFinishing());
@@ -129,7 +131,7 @@ public class MenuTest {
     public void notNowOnTheRateDialogClosesTheApp() {
         activity.onBackPressed();
         Dialog rate = ShadowDialog.getLatestDialog();
-        rate.findViewById(android.R.id.button2).performClick();
+        ((MaterialDialog) rate).getActionButton(DialogAction.NEGATIVE).performClick();
 
         assertFalse(rate.isShowing());
         assertTrue(activity.isFinishing());

@@ -11,7 +11,8 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.cyralin.dnschanger.model.DnsServer;
 
 import org.json.JSONArray;
@@ -41,10 +42,10 @@ public class UserDnsTest {
     /** Fills the add dialog opened by the Add DNS button and presses its Add button. */
     private Dialog add(String name, String value) {
         activity.findViewById(R.id.addDNS).performClick();
-        f dialog = (f) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.h().findViewById(R.id.dnsName)).setText(name);
-        ((EditText) dialog.h().findViewById(R.id.dnsValue)).setText(value);
-        dialog.findViewById(android.R.id.button1).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.getCustomView().findViewById(R.id.dnsName)).setText(name);
+        ((EditText) dialog.getCustomView().findViewById(R.id.dnsValue)).setText(value);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         return dialog;
     }
 
@@ -87,7 +88,7 @@ public class UserDnsTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
 
         assertEquals(17, list.getCount());
         assertEquals("Cloudflare", name(0));

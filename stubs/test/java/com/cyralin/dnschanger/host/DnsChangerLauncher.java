@@ -34,7 +34,7 @@ public class DnsChangerLauncher {
     public void start() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 
-        System.out.println("Title: " + activity.getActionBar().getTitle());
+        System.out.println("Title: " + activity.getSupportActionBar().getTitle());
         System.out.println("Current DNS: "
             + ((TextView) activity.findViewById(R.id.currentDNSName)).getText() + " "
             + ((TextView) activity.findViewById(R.id.currentDNSValue)).getText());
