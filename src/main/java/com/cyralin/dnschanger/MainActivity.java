@@ -42,6 +42,8 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.g;
@@ -713,25 +715,25 @@ public class MainActivity extends AppCompatActivity {
         // add the message to the top section
         topSection.addView(messageView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-        com.b.a.a.c.a(new View[]{messageLayout})
-            .c(0f, 1f)
-            .b(-200f, 0f)
-            .a(new DecelerateInterpolator())
-            .a(500L)
-            .a(new View[]{messageLayout})
-            .b(0f, -200f)
-            .a(500L)
-            .c(1f, 0f)
-            .a(new DecelerateInterpolator())
-            .b(delay)
-            .a(new com.b.a.a.b_2.b_3() {
-                public void a() {
+        ViewAnimator.animate(messageLayout)
+            .alpha(0f, 1f)
+            .translationY(-200f, 0f)
+            .interpolator(new DecelerateInterpolator())
+            .duration(500L)
+            .thenAnimate(messageLayout)
+            .translationY(0f, -200f)
+            .duration(500L)
+            .alpha(1f, 0f)
+            .interpolator(new DecelerateInterpolator())
+            .startDelay(delay)
+            .onStop(new AnimationListener.Stop() {
+                public void onStop() {
                     Logger.log("animation stopped remove view ..");
 
                     topSection.removeView(messageView);
                 }
             })
-            .c();
+            .start();
 
     }
 

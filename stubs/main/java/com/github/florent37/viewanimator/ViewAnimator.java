@@ -1,8 +1,8 @@
-// Stand-in for ViewAnimator (shortened to c): c.a(views) starts a chain of steps played one after
-// the other with android.animation animators. Each step animates its views: c(...) alpha,
-// b(...) translationY, a(interpolator), a(duration), b(start delay); a(views) adds the next step;
-// a(listener) is called once the chain stops; c() starts the chain.
-package com.b.a.a;
+// Stand-in for the ViewAnimator library: ViewAnimator.animate(views) starts a chain of steps played
+// one after the other with android.animation animators. Each step animates its views: alpha,
+// translationY, interpolator, duration, startDelay; thenAnimate(views) adds the next step; the
+// onStop listener is called once the chain stops; start() starts the chain.
+package com.github.florent37.viewanimator;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -15,18 +15,18 @@ import android.view.animation.Interpolator;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c {
+public class ViewAnimator {
 
-    private final List<Step> steps = new ArrayList<>();
-    private b_2.b_3 stopListener;
+    private final List<AnimationBuilder> steps = new ArrayList<>();
+    private AnimationListener.Stop stopListener;
 
-    public static Step a(View... views) {
-        return new c().new Step(views);
+    public static AnimationBuilder animate(View... views) {
+        return new ViewAnimator().new AnimationBuilder(views);
     }
 
     private void start() {
         List<Animator> sets = new ArrayList<>();
-        for (Step step : steps) {
+        for (AnimationBuilder step : steps) {
             AnimatorSet set = new AnimatorSet();
             set.playTogether(step.animators);
             set.setDuration(step.duration);
@@ -42,14 +42,14 @@ public class c {
             chain.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    stopListener.a();
+                    stopListener.onStop();
                 }
             });
         }
         chain.start();
     }
 
-    public class Step {
+    public class AnimationBuilder {
 
         private final View[] views;
         private final List<Animator> animators = new ArrayList<>();
@@ -57,53 +57,53 @@ public class c {
         private long duration = 3000L;
         private long startDelay;
 
-        private Step(View[] views) {
+        private AnimationBuilder(View[] views) {
             this.views = views;
             steps.add(this);
         }
 
-        public Step c(float... alpha) {
+        public AnimationBuilder alpha(float... alpha) {
             return animate(View.ALPHA, alpha);
         }
 
-        public Step b(float... translationY) {
+        public AnimationBuilder translationY(float... translationY) {
             return animate(View.TRANSLATION_Y, translationY);
         }
 
-        private Step animate(Property<View, Float> property, float... values) {
+        private AnimationBuilder animate(Property<View, Float> property, float... values) {
             for (View view : views) {
                 animators.add(ObjectAnimator.ofFloat(view, property, values));
             }
             return this;
         }
 
-        public Step a(Interpolator interpolator) {
+        public AnimationBuilder interpolator(Interpolator interpolator) {
             this.interpolator = interpolator;
             return this;
         }
 
-        public Step a(long duration) {
+        public AnimationBuilder duration(long duration) {
             this.duration = duration;
             return this;
         }
 
-        public Step b(long startDelay) {
+        public AnimationBuilder startDelay(long startDelay) {
             this.startDelay = startDelay;
             return this;
         }
 
-        public Step a(View... views) {
-            return new Step(views);
+        public AnimationBuilder thenAnimate(View... views) {
+            return new AnimationBuilder(views);
         }
 
-        public Step a(b_2.b_3 stopListener) {
-            c.this.stopListener = stopListener;
+        public AnimationBuilder onStop(AnimationListener.Stop stopListener) {
+            ViewAnimator.this.stopListener = stopListener;
             return this;
         }
 
-        public c c() {
-            start();
-            return c.this;
+        public ViewAnimator start() {
+            ViewAnimator.this.start();
+            return ViewAnimator.this;
         }
     }
 }
