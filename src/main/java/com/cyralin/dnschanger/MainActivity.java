@@ -44,9 +44,10 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.florent37.viewanimator.AnimationListener;
 import com.github.florent37.viewanimator.ViewAnimator;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.cyralin.dnschanger.adapter.DnsServerAdapter;
 import com.cyralin.dnschanger.model.DnsServer;
 import com.cyralin.dnschanger.dns_changer_vpn.DNSChangerVpnService;
@@ -99,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
     int lastPosition = -1;
     private DnsServerAdapter dnsAdapter;
     private ListView dnsListView;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
     public static int themeIndex = 1;
     private Context appContext;
@@ -271,34 +272,34 @@ public class MainActivity extends AppCompatActivity {
 
         final AdView adView = (AdView) findViewById(R.id.adView);
         adView.setAnimation(inAnimation);
-        final c_2 adRequest = (new c_2.a_2()).a();
-        adView.a(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        final AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Logger.log("banner ad loaded!");
                 adView.startAnimation(inAnimation);
             }
         });
 
         if (interstitialAd == null) {
-            interstitialAd = new g(this);
+            interstitialAd = new InterstitialAd(this);
         }
 
-        interstitialAd.a(getResources().getString(R.string.interstitial_ad_unit_id));
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
-            public void a() {
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
+            public void onAdLoaded() {
                 Logger.log("onAdLoaded ..");
 
                 if (showInterstitialOnLoad) {
                     showInterstitialOnLoad = false;
-                    interstitialAd.b();
+                    interstitialAd.show();
                 }
             }
 
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 loadInterstitial();
             }
         });
@@ -419,10 +420,10 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadInterstitial() {
         Logger.log("load new interstitial ..");
-        c_2 adRequest = new c_2.a_2()
-            .a();
+        AdRequest adRequest = new AdRequest.Builder()
+            .build();
 
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     /**
@@ -1322,8 +1323,8 @@ public class MainActivity extends AppCompatActivity {
     private void showInterstitial() {
         Logger.log("displayInterstitial ..");
 
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
 
     }
