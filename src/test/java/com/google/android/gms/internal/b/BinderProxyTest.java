@@ -39,16 +39,16 @@ public class BinderProxyTest {
     };
 
     /** A subclass as a service's generated proxy would be. */
-    private static class EchoProxy extends a_2 {
+    private static class EchoProxy extends BaseProxy {
 
         EchoProxy(IBinder binder, String descriptor) {
             super(binder, descriptor);
         }
 
         String echo(int code, String text) throws RemoteException {
-            Parcel request = b();
+            Parcel request = obtainAndWriteInterfaceToken();
             request.writeString(text);
-            Parcel reply = a(code, request);
+            Parcel reply = transactAndReadException(code, request);
             try {
                 return reply.readString();
             } finally {
@@ -57,7 +57,7 @@ public class BinderProxyTest {
         }
 
         void call(int code) throws RemoteException {
-            b(code, b());
+            transactAndReadExceptionReturnVoid(code, obtainAndWriteInterfaceToken());
         }
     }
 

@@ -5,32 +5,32 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public class a_2 implements IInterface {
+public class BaseProxy implements IInterface {
 
-  private final IBinder a;
-  private final String b;
+  private final IBinder remote;
+  private final String descriptor;
 
-  protected a_2(IBinder binder, String descriptor) {
-    this.a = binder;
-    this.b = descriptor;
+  protected BaseProxy(IBinder binder, String descriptor) {
+    this.remote = binder;
+    this.descriptor = descriptor;
   }
 
   @Override
   public IBinder asBinder() {
-    return a;
+    return remote;
   }
 
-  protected Parcel b() {
+  protected Parcel obtainAndWriteInterfaceToken() {
     Parcel parcel = Parcel.obtain();
-    parcel.writeInterfaceToken(b);
+    parcel.writeInterfaceToken(descriptor);
     return parcel;
   }
 
   // The returned parcel is not recycled here; the caller owns it.
-  protected Parcel a(int code, Parcel request) throws RemoteException {
+  protected Parcel transactAndReadException(int code, Parcel request) throws RemoteException {
     Parcel response = Parcel.obtain();
     try {
-      a.transact(code, request, response, 0);
+      remote.transact(code, request, response, 0);
       response.readException();
     } catch (RuntimeException e) {
       response.recycle();
@@ -41,10 +41,10 @@ public class a_2 implements IInterface {
     return response;
   }
 
-  protected void b(int code, Parcel request) throws RemoteException {
+  protected void transactAndReadExceptionReturnVoid(int code, Parcel request) throws RemoteException {
     Parcel response = Parcel.obtain();
     try {
-      a.transact(code, request, response, 0);
+      remote.transact(code, request, response, 0);
       response.readException();
     } finally {
       request.recycle();
