@@ -353,12 +353,12 @@ public class MainActivity extends AppCompatActivity {
                         // first dns selected
                         if (selectedItems.size() == 1) {
                             DNSChangerVpnService.dns1 = dnsItems.get(position).getValue();
-                            DNSChangerVpnService.fallbackDns1 = dnsItems.get(position).getName();
+                            DNSChangerVpnService.dns1Name = dnsItems.get(position).getName();
 
                             showMessage(true, R.string.select_dns_two, "", 2000);
                         } else if (selectedItems.size() == 2) {
                             DNSChangerVpnService.dns2 = dnsItems.get(position).getValue();
-                            DNSChangerVpnService.fallbackDns2 = dnsItems.get(position).getName();
+                            DNSChangerVpnService.dns2Name = dnsItems.get(position).getName();
 
                         }
 
@@ -506,21 +506,21 @@ public class MainActivity extends AppCompatActivity {
                 vpnRunning = true;
                 topTitleText.setText(R.string.vpn_started);
 
-                currentDnsNameText.setText(DNSChangerVpnService.fallbackDns1 + " , " + DNSChangerVpnService.fallbackDns2);
+                currentDnsNameText.setText(DNSChangerVpnService.dns1Name + " , " + DNSChangerVpnService.dns2Name);
                 currentDnsValueText.setText(DNSChangerVpnService.dns1 + " , " + DNSChangerVpnService.dns2);
                 vpnActive = true;
 
-                vpnDns1Name = DNSChangerVpnService.fallbackDns1;
+                vpnDns1Name = DNSChangerVpnService.dns1Name;
                 vpnDns1 = DNSChangerVpnService.dns1;
-                vpnDns2Name = DNSChangerVpnService.fallbackDns2;
+                vpnDns2Name = DNSChangerVpnService.dns2Name;
                 vpnDns2 = DNSChangerVpnService.dns2;
 
                 // save vpn status in shared prefs
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("vpnActive", true);
-                editor.putString("vpnDNS1Name", DNSChangerVpnService.fallbackDns1);
+                editor.putString("vpnDNS1Name", DNSChangerVpnService.dns1Name);
                 editor.putString("vpnDNS1", DNSChangerVpnService.dns1);
-                editor.putString("vpnDNS2Name", DNSChangerVpnService.fallbackDns2);
+                editor.putString("vpnDNS2Name", DNSChangerVpnService.dns2Name);
                 editor.putString("vpnDNS2", DNSChangerVpnService.dns2);
                 editor.apply();
             }

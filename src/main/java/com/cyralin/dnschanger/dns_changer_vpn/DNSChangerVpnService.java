@@ -15,9 +15,9 @@ import cyralin.dnschanger.R;
 public class DNSChangerVpnService extends android.net.VpnService implements Runnable{
 
     public static String dns1 = "8.8.8.8";
-    public static String fallbackDns1;
+    public static String dns1Name;
     public static String dns2 = "8.8.4.4";
-    public static String fallbackDns2;
+    public static String dns2Name;
     private static int addressCounter;
 
     private Thread vpnThread;
