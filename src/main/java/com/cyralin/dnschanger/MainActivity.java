@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
             setTranslucentStatus(true);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setNavigationBarColor(ContextCompat.getColor(this, R.color.theme_color_1));
         }
@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity {
                 Logger.log("new pos : " + newPos);
                 try {
                     Logger.log("position :" + position + "child count : " + parent.getChildCount());
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         Logger.log("selectedItems size : " + selectedItems.size());
 
                         if (selectedItems.size() >= 2 || vpnActive) {
@@ -651,7 +651,7 @@ public class MainActivity extends AppCompatActivity {
                 mainLayout.setBackgroundColor(ContextCompat.getColor(appContext, R.color.theme_color_1));
                 promoAppLayout.setBackgroundColor(ContextCompat.getColor(appContext, R.color.theme_color_1));
 
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     resetButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.main_buttons_selector));
                 } else {
                     resetButton.setBackground(getResources().getDrawable(R.drawable.main_buttons_selector));
@@ -663,7 +663,7 @@ public class MainActivity extends AppCompatActivity {
                 mainLayout.setBackgroundColor(ContextCompat.getColor(appContext, R.color.theme_color_2));
                 promoAppLayout.setBackgroundColor(ContextCompat.getColor(appContext, R.color.theme_color_2));
 
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     resetButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.main_buttons_selector_theme_2));
                 } else {
                     resetButton.setBackground(getResources().getDrawable(R.drawable.main_buttons_selector_theme_2));
@@ -675,7 +675,7 @@ public class MainActivity extends AppCompatActivity {
                 mainLayout.setBackgroundColor(ContextCompat.getColor(appContext, R.color.theme_color_3));
                 promoAppLayout.setBackgroundColor(ContextCompat.getColor(appContext, R.color.theme_color_3));
 
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     resetButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.main_buttons_selector_theme_3));
                 } else {
                     resetButton.setBackground(getResources().getDrawable(R.drawable.main_buttons_selector_theme_3));
@@ -811,7 +811,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void reset(View view) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
             sendStopBroadcast();
 
@@ -877,7 +877,7 @@ public class MainActivity extends AppCompatActivity {
                 mainLayout.setBackgroundColor(ContextCompat.getColor(appContext, R.color.theme_color_2));
                 promoAppLayout.setBackgroundColor(ContextCompat.getColor(appContext, R.color.theme_color_2));
 
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     resetButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.main_buttons_selector_theme_2));
                 } else {
                     resetButton.setBackground(getResources().getDrawable(R.drawable.main_buttons_selector_theme_2));
@@ -898,7 +898,7 @@ public class MainActivity extends AppCompatActivity {
                 mainLayout.setBackgroundColor(ContextCompat.getColor(appContext, R.color.theme_color_3));
                 promoAppLayout.setBackgroundColor(ContextCompat.getColor(appContext, R.color.theme_color_3));
 
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     resetButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.main_buttons_selector_theme_3));
                 } else {
                     resetButton.setBackground(getResources().getDrawable(R.drawable.main_buttons_selector_theme_3));
@@ -920,7 +920,7 @@ public class MainActivity extends AppCompatActivity {
                 mainLayout.setBackgroundColor(ContextCompat.getColor(appContext, R.color.theme_color_1));
                 promoAppLayout.setBackgroundColor(ContextCompat.getColor(appContext, R.color.theme_color_1));
 
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     resetButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.main_buttons_selector));
                 } else {
                     resetButton.setBackground(getResources().getDrawable(R.drawable.main_buttons_selector));
@@ -1069,7 +1069,7 @@ public class MainActivity extends AppCompatActivity {
             case 1:
                 ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#00a1a3"));
                 getSupportActionBar().setBackgroundDrawable(colorDrawable);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = getWindow();
                     window.setNavigationBarColor(ContextCompat.getColor(this, R.color.theme_color_1));
                 }
@@ -1077,7 +1077,7 @@ public class MainActivity extends AppCompatActivity {
             case 2:
                 colorDrawable = new ColorDrawable(Color.parseColor("#f58955"));
                 getSupportActionBar().setBackgroundDrawable(colorDrawable);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = getWindow();
                     window.setNavigationBarColor(ContextCompat.getColor(this, R.color.theme_color_2));
                 }
@@ -1086,7 +1086,7 @@ public class MainActivity extends AppCompatActivity {
                 colorDrawable = new ColorDrawable(Color.parseColor("#252a3a"));
 
                 getSupportActionBar().setBackgroundDrawable(colorDrawable);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = getWindow();
                     window.setNavigationBarColor(ContextCompat.getColor(this, R.color.theme_color_3));
                 }
@@ -1094,7 +1094,7 @@ public class MainActivity extends AppCompatActivity {
             default:
                 colorDrawable = new ColorDrawable(Color.parseColor("#00a1a3"));
                 getSupportActionBar().setBackgroundDrawable(colorDrawable);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = getWindow();
                     window.setNavigationBarColor(ContextCompat.getColor(this, R.color.theme_color_1));
                 }
@@ -1290,7 +1290,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
