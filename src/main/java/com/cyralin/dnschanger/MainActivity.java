@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity {
 
         try {
             if (jsonArrayString != null) {
-                dnsJsonArray = (new JSONArray(jsonArrayString.replaceAll("/", "")));
+                dnsJsonArray = new JSONArray(jsonArrayString.replaceAll("/", ""));
             }
 
             Logger.log(tag, "saved dns array : " + dnsJsonArray.toString());
@@ -619,7 +619,7 @@ public class MainActivity extends AppCompatActivity {
 
         try {
             Logger.log(tag, "list first element : "
-                + tempList.get(0).toString());
+                + tempList.get(0));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -751,7 +751,7 @@ public class MainActivity extends AppCompatActivity {
         for (String dnsAddress : defaultDnsAddresses) {
             if (dns.equals(dnsAddress)) {
                 Logger.log(tag, "dns matches!");
-                currentDnsNameText.setText(defaultDnsNames[i].toString());
+                currentDnsNameText.setText(defaultDnsNames[i]);
 
                 return;
             } else if (i == defaultDnsAddresses.length - 1) {
@@ -1281,7 +1281,7 @@ public class MainActivity extends AppCompatActivity {
 
         try {
             if (jsonArrayString != null) {
-                dnsJsonArray = (new JSONArray(jsonArrayString));
+                dnsJsonArray = new JSONArray(jsonArrayString);
             }
 
             Logger.log(tag, "saved dns array : " + dnsJsonArray.toString());
