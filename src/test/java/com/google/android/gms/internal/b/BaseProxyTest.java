@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class BinderProxyTest {
+public class BaseProxyTest {
 
     private static final String DESCRIPTOR = "com.cyralin.IEcho";
 
